@@ -1,0 +1,6 @@
+package com.gg.hp;
+
+public final class R {
+    private R() {
+    }
+}
