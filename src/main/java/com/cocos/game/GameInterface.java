@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.zenrotor.sdkmaster.utils.AppUtils;
 
 /**
  * The forwarding methods dereference AppActivity.instance, so they throw NullPointerException if

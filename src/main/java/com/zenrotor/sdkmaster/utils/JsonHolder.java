@@ -1,0 +1,20 @@
+package com.zenrotor.sdkmaster.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * 全局共用的 Gson
+ */
+public class JsonHolder {
+    private static final JsonHolder instance = new JsonHolder();
+
+    private final Gson jsonParser = new Gson();
+
+    public static JsonHolder getInstance() {
+        return instance;
+    }
+
+    public Gson getJsonParser() {
+        return jsonParser;
+    }
+}
