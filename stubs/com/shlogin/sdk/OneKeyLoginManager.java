@@ -37,15 +37,17 @@ public class OneKeyLoginManager {
     }
 
     public void init(Context context, String appId, InitListener listener) {
-        initialized = appId != null && !appId.isEmpty();
+        boolean ok = appId != null && !appId.isEmpty();
+        initialized = ok;
         preLoggedIn = false;
-        failure = initialized ? "未预取号" : "appId为空";
-        answer(() -> listener.getInitStatus(initialized ? 1022 : 1023, result(initialized, "初始化成功", failure)));
+        failure = ok ? "未预取号" : "appId为空";
+        answer(() -> listener.getInitStatus(ok ? 1022 : 1023, result(ok, "初始化成功", "appId为空")));
     }
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
-        preLoggedIn = initialized;
-        answer(() -> listener.getPhoneInfoStatus(initialized ? 1022 : 1023, result(initialized, "预取号成功", "未初始化")));
+        boolean ok = initialized;
+        preLoggedIn = ok;
+        answer(() -> listener.getPhoneInfoStatus(ok ? 1022 : 1023, result(ok, "预取号成功", "未初始化")));
     }
 
     public void setAuthThemeConfig(LoginUIConfig portrait, LoginUIConfig landscape) {
@@ -55,7 +57,8 @@ public class OneKeyLoginManager {
     public void openLoginAuth(boolean finishOnSuccess, OpenLoginAuthListener openListener,
                               OneKeyLoginListener loginListener) {
         if (!preLoggedIn || uiConfig == null) {
-            answer(() -> openListener.getOpenLoginAuthStatus(1023, json(1023, failure, null)));
+            String why = failure;
+            answer(() -> openListener.getOpenLoginAuthStatus(1023, json(1023, why, null)));
             return;
         }
         answer(() -> {

@@ -5,8 +5,9 @@ import com.zenrotor.sdkmaster.https.NetworkApi;
 import com.zenrotor.sdkmaster.https.Result;
 import com.zenrotor.sdkmaster.model.Event;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,7 +21,7 @@ public class EventManager {
 
     private static final EventManager instance = new EventManager();
 
-    private final Map<String, Long> startTimes = new ConcurrentHashMap<>();
+    private final Map<String, Long> startTimes = Collections.synchronizedMap(new HashMap<>());
 
     public static EventManager getInstance() {
         return instance;
