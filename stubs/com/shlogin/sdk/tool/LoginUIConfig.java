@@ -5,165 +5,142 @@ import android.view.View;
 
 import com.shlogin.sdk.listener.CustomInterface;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
- * Stand-in for the one-key login SDK's login page style. It keeps each setting under its setter's
- * name (without "set") and the custom views in order; the stand-in draws no page.
+ * Stand-in for the one-key login SDK's login page style. The stand-in draws no page, so the
+ * settings are taken and not kept.
  */
 public class LoginUIConfig {
-    public final Map<String, List<Object>> settings;
-    public final List<View> customViews;
-
-    private LoginUIConfig(Builder builder) {
-        settings = builder.settings;
-        customViews = builder.customViews;
-    }
-
     public static class Builder {
-        private final Map<String, List<Object>> settings = new LinkedHashMap<>();
-        private final List<View> customViews = new ArrayList<>();
-
-        private Builder put(String name, Object... values) {
-            settings.put(name, Arrays.asList(values));
-            return this;
-        }
-
         public Builder addCustomView(View view, boolean finishOnClick, boolean inTitleBar, CustomInterface listener) {
-            customViews.add(view);
             return this;
         }
 
         public Builder setDialogTheme(boolean isDialog, int width, int height, int offsetX, int offsetY, boolean isBottom) {
-            return put("DialogTheme", isDialog, width, height, offsetX, offsetY, isBottom);
+            return this;
         }
 
         public Builder setAuthBGImgPath(Drawable drawable) {
-            return put("AuthBGImgPath", drawable);
+            return this;
         }
 
         public Builder setNavText(String text) {
-            return put("NavText", text);
+            return this;
         }
 
         public Builder setNavReturnBtnOffsetRightX(int x) {
-            return put("NavReturnBtnOffsetRightX", x);
+            return this;
         }
 
         public Builder setNavReturnBtnWidth(int width) {
-            return put("NavReturnBtnWidth", width);
+            return this;
         }
 
         public Builder setNavReturnBtnHeight(int height) {
-            return put("NavReturnBtnHeight", height);
+            return this;
         }
 
         public Builder setLogoHidden(boolean hidden) {
-            return put("LogoHidden", hidden);
+            return this;
         }
 
         public Builder setNumFieldOffsetY(int y) {
-            return put("NumFieldOffsetY", y);
+            return this;
         }
 
         public Builder setNumberBold(boolean bold) {
-            return put("NumberBold", bold);
+            return this;
         }
 
         public Builder setNumberSize(int size) {
-            return put("NumberSize", size);
+            return this;
         }
 
         public Builder setSloganOffsetY(int y) {
-            return put("SloganOffsetY", y);
+            return this;
         }
 
         public Builder setSloganTextSize(int size) {
-            return put("SloganTextSize", size);
+            return this;
         }
 
         public Builder setLogBtnOffsetY(int y) {
-            return put("LogBtnOffsetY", y);
+            return this;
         }
 
         public Builder setLogBtnWidth(int width) {
-            return put("LogBtnWidth", width);
+            return this;
         }
 
         public Builder setLogBtnText(String text) {
-            return put("LogBtnText", text);
+            return this;
         }
 
         public Builder setLogBtnTextSize(int size) {
-            return put("LogBtnTextSize", size);
+            return this;
         }
 
         public Builder setLogBtnImgPath(Drawable drawable) {
-            return put("LogBtnImgPath", drawable);
+            return this;
         }
 
         public Builder setPrivacyState(boolean checked) {
-            return put("PrivacyState", checked);
+            return this;
         }
 
         public Builder setCheckedImgPath(Drawable drawable) {
-            return put("CheckedImgPath", drawable);
+            return this;
         }
 
         public Builder setUncheckedImgPath(Drawable drawable) {
-            return put("UncheckedImgPath", drawable);
+            return this;
         }
 
         public Builder setCheckBoxWH(int width, int height) {
-            return put("CheckBoxWH", width, height);
+            return this;
         }
 
         public Builder setPrivacyOffsetX(int x) {
-            return put("PrivacyOffsetX", x);
+            return this;
         }
 
         public Builder setcheckBoxOffsetXY(int x, int y) {
-            return put("checkBoxOffsetXY", x, y);
+            return this;
         }
 
         public Builder setPrivacyOffsetBottomY(int y) {
-            return put("PrivacyOffsetBottomY", y);
+            return this;
         }
 
         public Builder setPrivacyOffsetGravityLeft(boolean left) {
-            return put("PrivacyOffsetGravityLeft", left);
+            return this;
         }
 
         public Builder setPrivacyTextSize(int size) {
-            return put("PrivacyTextSize", size);
+            return this;
         }
 
         public Builder setOperatorPrivacyAtLast(boolean last) {
-            return put("OperatorPrivacyAtLast", last);
+            return this;
         }
 
         public Builder setPrivacySmhHidden(boolean hidden) {
-            return put("PrivacySmhHidden", hidden);
+            return this;
         }
 
         public Builder setAppPrivacyColor(int baseColor, int linkColor) {
-            return put("AppPrivacyColor", baseColor, linkColor);
+            return this;
         }
 
         public Builder setAppPrivacyOne(String name, String url) {
-            return put("AppPrivacyOne", name, url);
+            return this;
         }
 
         public Builder setPrivacyText(String before, String separator, String and, String after, String end) {
-            return put("PrivacyText", before, separator, and, after, end);
+            return this;
         }
 
         public LoginUIConfig build() {
-            return new LoginUIConfig(this);
+            return new LoginUIConfig();
         }
     }
 }
