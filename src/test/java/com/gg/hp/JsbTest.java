@@ -97,13 +97,13 @@ public class JsbTest {
         assertEquals("{\"code\":1}", Jsb.sync("{\"module\":\"zip\",\"function\":\"release_all\"}"));
     }
 
-    /** Runs the extraction on this thread; returns the last status and its message. */
-    private String extract(File zip, boolean cancelOnProgress) throws Exception {
+    /** Runs the extraction on this thread, cancelling on the first report of cancelOn (-1: never). */
+    private String extract(File zip, int cancelOn) throws Exception {
         String[] last = new String[1];
         ZipInstance[] self = new ZipInstance[1];
         self[0] = new ZipInstance(zip, tmp.newFolder(), 0, false, false, (status, errMsg, total, extracted) -> {
             last[0] = status + " " + errMsg;
-            if (cancelOnProgress && status == ZipInstance.GGZipExtractStatus.Extracting) self[0].cancel();
+            if (status == cancelOn) self[0].cancel();
         });
         self[0].extractSync();
         return last[0];
@@ -111,11 +111,19 @@ public class JsbTest {
 
     @Test
     public void unsafeOrMissingZipsEndInErrorAndCancelEndsInCancelled() throws Exception {
-        assertTrue(extract(zip("../x", "evil"), false).startsWith("5 Extraction interrupted: Path traversal"));
-        assertTrue(extract(zip("/abs", "evil"), false).startsWith("5 Extraction interrupted: Absolute path"));
-        assertTrue(extract(zip("C:/x", "evil"), false).startsWith("5 Extraction interrupted: Drive path"));
-        assertTrue(extract(new File(tmp.getRoot(), "missing.zip"), false).startsWith("5 ZIP file does not exist"));
-        assertTrue(extract(tmp.newFile(), false).startsWith("5 Invalid ZIP file size"));
-        assertEquals("4 null", extract(zip("a.txt", "a"), true));
+        assertTrue(extract(zip("../x", "evil"), -1).startsWith("5 Extraction interrupted: Path traversal"));
+        assertTrue(extract(zip("/abs", "evil"), -1).startsWith("5 Extraction interrupted: Absolute path"));
+        assertTrue(extract(zip("C:/x", "evil"), -1).startsWith("5 Extraction interrupted: Drive path"));
+        assertTrue(extract(new File(tmp.getRoot(), "missing.zip"), -1).startsWith("5 ZIP file does not exist"));
+        assertTrue(extract(tmp.newFile(), -1).startsWith("5 Invalid ZIP file size"));
+        assertEquals("4 null", extract(zip("a.txt", "a"), ZipInstance.GGZipExtractStatus.Extracting));
+        assertEquals("4 null", extract(zip("a.txt", "a"), ZipInstance.GGZipExtractStatus.Start));
+        // Sizes of a streamed entry are known only once it is read; 1 MB of zeros is about 1015:1.
+        File zeros = tmp.newFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zeros))) {
+            out.putNextEntry(new ZipEntry("zeros.bin"));
+            out.write(new byte[1_000_000]);
+        }
+        assertTrue(extract(zeros, -1).startsWith("5 Extraction interrupted: Suspicious compression ratio"));
     }
 }

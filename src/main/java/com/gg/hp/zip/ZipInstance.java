@@ -105,11 +105,13 @@ public class ZipInstance {
 
     /**
      * Throttles Extracting reports. Calls at 1000, 1010 and 1030 ms send 1000 and 1030 only, since
-     * 1010 is within 24 ms of the last one sent. Final statuses skip this throttle.
+     * 1010 is within 24 ms of the last one sent. Final statuses skip this throttle. Synchronized
+     * with cancel(), and nothing is sent once cancelled, so a report never overwrites Cancelled.
      */
-    private void updateExtractProgress(long totalBytes, long extractedBytes) {
+    private synchronized void updateExtractProgress(long totalBytes, long extractedBytes) {
         long curTimestamp = System.currentTimeMillis();
-        if ((curTimestamp - mZipLastExtractUpdateTimestamp) >= UPDATE_INTERVAL) {
+        if (mStatus != GGZipExtractStatus.Cancelled
+                && (curTimestamp - mZipLastExtractUpdateTimestamp) >= UPDATE_INTERVAL) {
             mZipLastExtractUpdateTimestamp = curTimestamp;
             updateStatus(GGZipExtractStatus.Extracting, null, totalBytes, extractedBytes);
         }
@@ -133,7 +135,7 @@ public class ZipInstance {
      * Only sets a flag. The loop stops at the next chunk or entry, and extractSync then sends the
      * final Cancelled report. A cancel before a run starts is overwritten by Start.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         mStatus = GGZipExtractStatus.Cancelled;
         mZipLastExtractUpdateTimestamp = 0;
     }
@@ -218,7 +220,7 @@ public class ZipInstance {
             ZipEntry entry;
             byte[] buffer = new byte[BUFFER_SIZE];
             // Counts bytes actually written, not the sizes the entries declare.
-            int totalBytesExtracted = 0;
+            long totalBytesExtracted = 0;
             // Cancellation is checked before each entry and after each chunk.
             while ((entry = zipInputStream.getNextEntry()) != null && mStatus != GGZipExtractStatus.Cancelled) {
                 // 1. validate zip entry(security first)
@@ -239,13 +241,21 @@ public class ZipInstance {
                     // An existing file at the target path is truncated and overwritten.
                     try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
                         int bytesRead;
+                        long entryBytesWritten = 0;
                         // If cancelled mid-file, the partly written file stays on disk.
                         while ((bytesRead = zipInputStream.read(buffer)) != -1 && mStatus != GGZipExtractStatus.Cancelled) {
+                            // An entry whose local header gives no size is held to the limit here.
+                            entryBytesWritten += bytesRead;
+                            if (entryBytesWritten > MAX_FILE_SIZE) {
+                                throw new IOException("File too large (>2GB): " + entryName);
+                            }
                             outputStream.write(buffer, 0, bytesRead);
                             totalBytesExtracted += bytesRead;
                             updateExtractProgress(mZipUncompressedTotalBytes, totalBytesExtracted);
                         }
                     }
+                    // Sizes given only after the data are known now, so the checks run on them.
+                    validateZipEntry(entry);
                 }
                 // Skips any unread rest of the entry so getNextEntry starts at the next header.
                 zipInputStream.closeEntry();
@@ -304,8 +314,8 @@ public class ZipInstance {
         // Check compression ratio
         long compressedSize = entry.getCompressedSize();
         long uncompressedSize = entry.getSize();
-        // Streamed entries may report -1 for unknown sizes, so the ratio is tested only when both
-        // sizes are positive.
+        // Streamed entries report -1 for unknown sizes until they are read, so the ratio is tested
+        // only when both sizes are positive; extractSync checks them again after reading.
         if (compressedSize > 0 && uncompressedSize > 0) {
             double ratio = (double) uncompressedSize / compressedSize;
             if (ratio > MAX_COMPRESSION_RATIO) {

@@ -140,12 +140,17 @@ public class TencentRichAuth {
                 try {
                     Log.d("executeLogin", "result:" + result);
                     Log.d("executeLogin", "code:" + code);
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = new JSONObject(result);
+                    } catch (JSONException e) {
+                        jsonObject = new JSONObject();
+                    }
                     // 错误码
-                    String innerCode = jsonObject.getString("innerCode");
-                    String msg = jsonObject.getString("message");
-                    // innerCode is read only so that a result without it throws. The throw is
-                    // caught below, and then no failure callback is made.
+                    String innerCode = jsonObject.optString("innerCode");
+                    // A result that is not JSON, or has no message, is itself the message, so a
+                    // failure is always reported.
+                    String msg = jsonObject.optString("message", result);
                     if (code != 1000) {
                         mTencentRichAuthCallBack.onTencentTokenFailure(msg);
                         if (!isInit) {
@@ -636,7 +641,8 @@ public class TencentRichAuth {
                             Log.d("RichAuth init code == ", codeStr);
                             Log.d("RichAuth init msg == ", msg);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            // Not JSON, or no innerCode or message: the raw result set above stays.
+                            e.printStackTrace();
                         }
 
                         Log.d("tencentRichAuthPreLogin", "预登录失败:" + result);
