@@ -119,11 +119,7 @@ public class JsbTest {
         assertEquals("4 null", extract(zip("a.txt", "a"), ZipInstance.GGZipExtractStatus.Extracting));
         assertEquals("4 null", extract(zip("a.txt", "a"), ZipInstance.GGZipExtractStatus.Start));
         // Sizes of a streamed entry are known only once it is read; 1 MB of zeros is about 1015:1.
-        File zeros = tmp.newFile();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zeros))) {
-            out.putNextEntry(new ZipEntry("zeros.bin"));
-            out.write(new byte[1_000_000]);
-        }
-        assertTrue(extract(zeros, -1).startsWith("5 Extraction interrupted: Suspicious compression ratio"));
+        assertTrue(extract(zip("zeros.bin", "\0".repeat(1_000_000)), -1)
+                .startsWith("5 Extraction interrupted: Suspicious compression ratio"));
     }
 }
