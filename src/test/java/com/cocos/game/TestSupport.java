@@ -38,8 +38,8 @@ public class TestSupport {
     /** The login state as at process start: static in TencentRichAuth and in the sign-in SDK. */
     public static void resetLogin() throws Exception {
         set("isInit", false);
-        set("isPreLogin", "");
-        set("lastClickTime", 0L);
+        set("preLoginResult", "");
+        set("lastRetryTime", 0L);
         OneKeyLoginManager.getInstance().init(RuntimeEnvironment.getApplication(), "", (code, result) -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }

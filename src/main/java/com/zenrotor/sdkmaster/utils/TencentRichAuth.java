@@ -61,12 +61,12 @@ public class TencentRichAuth {
      * Holds "" until a pre-login result arrives, then "true" or "false". Any non-empty value lets
      * getToken log in at once.
      */
-    private static String  isPreLogin           = ""; // 预登陆结果，空表示尚无结果
+    private static String  preLoginResult       = ""; // 预登陆结果，空表示尚无结果
     /**
      * Shared by the init retry and the pre-login retry. A retry of either kind within 2000 ms of
      * the last one suppresses the other.
      */
-    private static long    lastClickTime        = 0; // 失败后重试的时间间隔控制
+    private static long    lastRetryTime        = 0; // 失败后重试的时间间隔控制
     private static TencentRichAuthCallBack mTencentRichAuthCallBack; // 腾讯一键登录结果回调
     private static TencentRichAuthInitCallback mTencentRichAuthInitCallback; // 腾讯初始化结果回调
     /**
@@ -146,8 +146,6 @@ public class TencentRichAuth {
                     } catch (JSONException e) {
                         jsonObject = new JSONObject();
                     }
-                    // 错误码
-                    String innerCode = jsonObject.optString("innerCode");
                     // A result that is not JSON, or has no message, is itself the message, so a
                     // failure is always reported.
                     String msg = jsonObject.optString("message", result);
@@ -238,15 +236,15 @@ public class TencentRichAuth {
         };
 
         // 初始化成功且预登陆尚无结果时，等待预登陆回调再登录
-        if (!isPreLogin.isEmpty() || !isInit) {
+        if (!preLoginResult.isEmpty() || !isInit) {
             executeLogin();
         }
     }
 
     private static void handleInitFailure(){
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - lastClickTime > 2000) {
-            lastClickTime = currentTimeMillis;
+        if (currentTimeMillis - lastRetryTime > 2000) {
+            lastRetryTime = currentTimeMillis;
             // Passing null replaces the stored init callback, so the caller of the first init is
             // not told how the retry went.
             tencentRichAuthInit(mActivity, null);
@@ -256,8 +254,8 @@ public class TencentRichAuth {
         // Pre-login needs a completed init; without one this does nothing.
         if (isInit) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - lastClickTime > 2000) {
-                lastClickTime = currentTimeMillis;
+            if (currentTimeMillis - lastRetryTime > 2000) {
+                lastRetryTime = currentTimeMillis;
                 tencentRichAuthPreLogin(mActivity);
             }
         }
@@ -281,11 +279,11 @@ public class TencentRichAuth {
 
         final RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(context).inflate(layout, relativeLayout, false);
 
-        ImageView IvReturn = contentView.findViewById(RUtils.id(context.getApplicationContext(), "cmcc_ouath_navi_return"));
-        Log.d("IvReturn", "IvReturn:" + IvReturn);
+        ImageView ivReturn = contentView.findViewById(RUtils.id(context.getApplicationContext(), "cmcc_ouath_navi_return"));
+        Log.d("IvReturn", "IvReturn:" + ivReturn);
         // The return button closes the page and reports a cancel. The other-way button below
         // closes the page without any callback.
-        IvReturn.setOnClickListener(new View.OnClickListener() {
+        ivReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RichLogUtil.e("退出页面");
@@ -448,10 +446,10 @@ public class TencentRichAuth {
 
         // 创建主容器
         LinearLayout mainContainer = new LinearLayout(privacyAlertDialog.getContext());
-        float cornerRadiusTop = 23;
-        float cornerRadiusBottom = 23;
-        float[] bottomRadii = {0, 0, 0, 0, 0, 0, cornerRadiusTop, cornerRadiusTop};
-        float[] topRadii = {0, 0, 0, 0, cornerRadiusBottom, cornerRadiusBottom, 0, 0};
+        float cornerRadiusLeft = 23;
+        float cornerRadiusRight = 23;
+        float[] bottomLeftRadii = {0, 0, 0, 0, 0, 0, cornerRadiusLeft, cornerRadiusLeft};
+        float[] bottomRightRadii = {0, 0, 0, 0, cornerRadiusRight, cornerRadiusRight, 0, 0};
         mainContainer.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, Color.WHITE, 0,
                 new float[]{23, 23, 23, 23, 23, 23, 23, 23}
         ));
@@ -498,7 +496,7 @@ public class TencentRichAuth {
         cancelButton.setPadding(0, base, 0, base);
         cancelButton.setTextColor(Color.parseColor("#3486D9"));
         cancelButton.setTextSize(16);
-        cancelButton.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, Color.parseColor("#A6A6A6"), 1, bottomRadii));
+        cancelButton.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, Color.parseColor("#A6A6A6"), 1, bottomLeftRadii));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,7 +510,7 @@ public class TencentRichAuth {
         confirmButton.setPadding(0, base, 0, base);
         confirmButton.setTextColor(Color.parseColor("#3486D9"));
         confirmButton.setTextSize(16);
-        confirmButton.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, Color.parseColor("#A6A6A6"), 1, topRadii));
+        confirmButton.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, Color.parseColor("#A6A6A6"), 1, bottomRightRadii));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,7 +540,7 @@ public class TencentRichAuth {
             layoutParams.gravity = Gravity.CENTER;
             // The width is 75% of the real screen width, so 1080 px gives 810 px.
             layoutParams.width = (int) (realSize.x * 0.75);
-            privacyAlertDialog.getWindow().setAttributes(layoutParams);
+            window.setAttributes(layoutParams);
         }
     }
 
@@ -615,9 +613,9 @@ public class TencentRichAuth {
                     Log.e("VVV", "预取号： code==" + code + "   result==" + result);
                     if (code == SUCCESS_CODE) {
 
-                        isPreLogin = "true";
+                        preLoginResult = "true";
                         if (preLoginCallback != null) {
-                            preLoginCallback.onPreLoginStatusChanged(isPreLogin);
+                            preLoginCallback.onPreLoginStatusChanged(preLoginResult);
                         }
                     } else {
                         String codeStr = String.valueOf(code);
@@ -625,11 +623,11 @@ public class TencentRichAuth {
                         // message is not reported twice.
                         preLoginFailureMsg = result.trim().equals(initFailureMsg.trim()) ? "" : result + "\n";
 
-                        isPreLogin = "false";
+                        preLoginResult = "false";
                         // The callback runs before the parse below refines preLoginFailureMsg, so
                         // anything read during the call sees the value from the line above.
                         if (preLoginCallback != null) {
-                            preLoginCallback.onPreLoginStatusChanged(isPreLogin);
+                            preLoginCallback.onPreLoginStatusChanged(preLoginResult);
                         }
 
                         try {
