@@ -264,15 +264,15 @@ public class NetworkApi {
     /**
      * 获取未领取的优惠券
      *
-     * @param m
+     * @param memId
      * @return
      */
-    public Call<Result> get_uncoupon(String m) {
+    public Call<Result> get_uncoupon(String memId) {
         Log.d("onResponse", "get_uncoupon");
 
         // Same parameter shape as get_unread: "uuid" plus app id only.
         TreeMap<String, String> desMap = new TreeMap<String, String>();
-        desMap.put("uuid", m);
+        desMap.put("uuid", memId);
         desMap.put("app_id", SdkNativeConstant.a);
 
         return serverService.get_uncoupon(desMap);
@@ -312,18 +312,18 @@ public class NetworkApi {
      *
      * @param memId  会员id
      * @param type   类型
-     * @param gameId 订单id
+     * @param orderId 订单id
      * @param value  金额
      * @return
      */
-    public Call<Result> ttReport(String memId, String type, String gameId, float value) {
+    public Call<Result> ttReport(String memId, String type, String orderId, float value) {
         Log.d("onResponse", "ttReport");
         Map<String, String> map = new TreeMap<>();
         map.putAll(PhoneInfoMap.getInstance().getPhoneInfo());
         map.put("app_id", SdkNativeConstant.a);
         map.put("mem_id", memId);
         map.put("type", type);
-        map.put("order_id", gameId);
+        map.put("order_id", orderId);
         // Float to string keeps the decimal part, for example 6f is sent as "6.0" and 0.5f as
         // "0.5".
         map.put("money", value + "");
@@ -464,12 +464,12 @@ public class NetworkApi {
     /**
      * 提交角色信息
      *
-     * @param roleList 角色数据
+     * @param roleInfo 角色数据
      * @return
      */
-    public Call<Result> upRole(RoleInfo roleList) {
+    public Call<Result> upRole(RoleInfo roleInfo) {
         Log.d("onResponse", "upRole");
-        return serverService.upRole(mergeParam(roleList));
+        return serverService.upRole(mergeParam(roleInfo));
     }
 
     /**
@@ -508,9 +508,9 @@ public class NetworkApi {
         // only when the request body is written.
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), data);
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
-        MultipartBody.Part file1 = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
 
-        return serverService.submitSurvey(jsonBody,file1);
+        return serverService.submitSurvey(jsonBody,imagePart);
     }
 
     public Call<Result<PayPageResultBean>> payPage(String orderId,String payToken) {
