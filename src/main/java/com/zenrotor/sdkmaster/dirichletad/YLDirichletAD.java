@@ -18,7 +18,7 @@ public class YLDirichletAD {
                                        OnDirichletADInitListener onDirichletADInitListener) {
         // Debug output is off and the custom controller overrides nothing, so the SDK's default
         // controller behaviour applies.
-        DirichletAdConfig directionalAdConfig = new DirichletAdConfig.Builder()
+        DirichletAdConfig dirichletAdConfig = new DirichletAdConfig.Builder()
                 .withMediaId(mediaId)
                 .withMediaName(mediaName)
                 .withMediaKey(mediaKey)
@@ -28,7 +28,7 @@ public class YLDirichletAD {
                 .build();
         // The listener is called without a null check, so callers must pass one. Results are
         // logged and then forwarded unchanged.
-        DirichletSdk.init(context, directionalAdConfig, new DirichletSdk.InitListener() {
+        DirichletSdk.init(context, dirichletAdConfig, new DirichletSdk.InitListener() {
             @Override
             public void onInitFail(int code, String message) {
                 Log.d("DirichletSdk", "初始化失败: " + code + ", " + message);

@@ -314,8 +314,6 @@ public class YLDirichletRewardAD {
             adCache.preloadAd = null;
             adCache.isPreloading = false;
             adCache.preloadRetryCount = 0;
-            for (DirichletAdNative dAdNative : adNativeMap.values()) {
-            }
             adNativeMap.clear();
 
             if (activityRef != null) {
