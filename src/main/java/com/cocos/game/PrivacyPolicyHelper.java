@@ -89,8 +89,8 @@ public class PrivacyPolicyHelper {
 
         builder.setNegativeButton("拒绝", (dialog, which) -> {
             Log.d(TAG, "用户点击【拒绝】，退出应用");
-            if (context instanceof android.app.Activity) {
-                ((android.app.Activity) context).finish();
+            if (context instanceof Activity) {
+                ((Activity) context).finish();
             }
             // Kills the whole process, including any other activities, and runs even when the
             // context is not an Activity and nothing was finished.
