@@ -272,10 +272,10 @@ public class TencentRichAuth {
     private static View getContentView(final Context context, int layout) {
         // 创建自定义布局
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         relativeLayout.setBackgroundResource(RUtils.drawable(mActivity, "dialog_page_background"));
-        relativeLayout.setLayoutParams(params1);
+        relativeLayout.setLayoutParams(params);
 
         final RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(context).inflate(layout, relativeLayout, false);
 
@@ -321,9 +321,9 @@ public class TencentRichAuth {
     public static LoginUIConfig getNotCustomElementBuilder(Context context) {
 
         // Both drawables are looked up through mActivity, so init must have run first.
-        Drawable btn_image_drawable =
+        Drawable btnImageDrawable =
                 context.getResources().getDrawable(RUtils.drawable(mActivity.getApplicationContext(), "yl_sdk_tencent_btn"));
-        Drawable dialog_background_drawable =
+        Drawable dialogBackgroundDrawable =
                 context.getResources().getDrawable(RUtils.drawable(mActivity.getApplicationContext(), "yl_sdk_tencent_dialog_bg"));
 
         Drawable checkedImgPathDrawable = ResourceLoader.getBitmapDrawableFromAssets(context, "selected.png");
@@ -335,28 +335,28 @@ public class TencentRichAuth {
         textView.setTextColor(0xff3a404c);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        RelativeLayout.LayoutParams layoutParams0 =
+        RelativeLayout.LayoutParams titleLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams0.setMargins(0, 0, 0, 0);
-        layoutParams0.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView.setLayoutParams(layoutParams0);
+        titleLayoutParams.setMargins(0, 0, 0, 0);
+        titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        textView.setLayoutParams(titleLayoutParams);
 
         // 其他方式
-        TextView textView2 = new TextView(context);
-        textView2.setText("其他方式登录");
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        RelativeLayout.LayoutParams layoutParams2 =
+        TextView otherWayTextView = new TextView(context);
+        otherWayTextView.setText("其他方式登录");
+        otherWayTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        RelativeLayout.LayoutParams otherWayLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Placed 190dp from the top, below the login button, which has a Y offset of 130.
-        layoutParams2.setMargins(0, AppUtils.dp2px(context, 190), 0, 0);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView2.setLayoutParams(layoutParams2);
+        otherWayLayoutParams.setMargins(0, AppUtils.dp2px(context, 190), 0, 0);
+        otherWayLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherWayTextView.setLayoutParams(otherWayLayoutParams);
 
         LoginUIConfig.Builder builder = new LoginUIConfig.Builder()
 
                 // 弹窗
                 .setDialogTheme(true, AppUtils.getScreenWidth(context, true) - 60, 350, 0, 0, false)
-                .setAuthBGImgPath(dialog_background_drawable)
+                .setAuthBGImgPath(dialogBackgroundDrawable)
 
                 // 导航栏
                 .setNavText("")
@@ -375,11 +375,11 @@ public class TencentRichAuth {
 
                 // 登录按钮
                 .setLogBtnOffsetY(130).setLogBtnWidth(AppUtils.getScreenWidth(context, true) - 120).setLogBtnText("本机号码一键登录").setLogBtnTextSize(18)
-                .setLogBtnImgPath(btn_image_drawable)
+                .setLogBtnImgPath(btnImageDrawable)
 
 
                 // 切换为其他登录方式
-                .addCustomView(textView2, true, false, new CustomInterface() {
+                .addCustomView(otherWayTextView, true, false, new CustomInterface() {
                     // Picking another way reports a cancel, the same as the return button in
                     // getContentView.
                     @Override
